@@ -1,0 +1,5 @@
+package com.telribex.cws.midware.mq;
+
+public interface MsgListener {
+	BrAction onMessage(BrMessage brMessage);
+}

@@ -1,0 +1,5 @@
+package com.telribex.cws.midware.mq;
+
+public interface MsgSender {
+	BrSendResult sendMsg(String senderId,BrMessage brMessage);
+}
