@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class KafkaMsgTest {
 
-	static BrMessage message(String topic, String key, String body) {
+	public static BrMessage message(String topic, String key, String body) {
 		BrMessage brMessage = new BrMessage();
 		brMessage.setTopic(topic);
 		brMessage.setMsgKey(key);
