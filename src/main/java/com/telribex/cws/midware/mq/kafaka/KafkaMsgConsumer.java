@@ -92,7 +92,7 @@ public class KafkaMsgConsumer extends Thread {
 	private ConsumerConnector createConsumer() {
 		Properties props = new Properties();
 		props.put("zookeeper.connect", kafkaMsgQueueConfig.getZookeeperConnect());
-		props.put("zookeeper.connectiontimeout.ms",kafkaMsgQueueConfig.getZookeeperConnectionTimeoutMs());
+		props.put("zookeeper.connection.timeout.ms",kafkaMsgQueueConfig.getZookeeperConnectionTimeoutMs());
 		props.put("zookeeper.session.timeout.ms", "400000");
 		
 		props.put("group.id", gourpId);//将不同的消费组形成不同的组,同一组的消费者只有一个消费者能消费到消息
