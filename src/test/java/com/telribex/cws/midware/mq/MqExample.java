@@ -51,7 +51,7 @@ public class MqExample {
 		aliReceiver.unsubscribe(MsgDef.RECEIVER_ID_PRODUCT, MsgDef.TOPIC);
 		aliReceiver.unInit();
 		aliSender.unInit();
-		//KAFKA的消费线程和本地服务不会自己结束
+		//本地服务不会自己结束
 		System.exit(0);
 	}
 

@@ -55,29 +55,34 @@ public class KafkaMsgConsumer extends Thread {
 	@Override
 	public void run() {
 		ConsumerConnector consumer = createConsumer();
-		// 创建一个主题映射表
-		Map<String, Integer> topicCountMap = new HashMap<String, Integer>();
-		topicCountMap.put(topic, 1);
+		try {
+			// 创建一个主题映射表
+			Map<String, Integer> topicCountMap = new HashMap<String, Integer>();
+			topicCountMap.put(topic, 1);
  
-		// 创建消息映射流
-		Map<String, List<KafkaStream<byte[], byte[]>>> messageStreams = consumer.createMessageStreams(topicCountMap);
-		KafkaStream<byte[], byte[]> stream = messageStreams.get(topic).get(0);
-		// 迭代器消息流
-		ConsumerIterator<byte[], byte[]> iterator = stream.iterator();
-		// 遍历消息
-		while (iterator.hasNext()) {
-			try {
-				if(msgListener != null){
-					MessageAndMetadata<byte[], byte[]> kafkaMsg = iterator.next();
-					String msgKey = new String(kafkaMsg.key(), "UTF-8");  
-					String message = new String(kafkaMsg.message(), "UTF-8"); 
-					BrAction action = msgListener.onMessage(createBrMsg(msgKey,message));
-					if(action != BrAction.CommitMessage){
+			// 创建消息映射流
+			Map<String, List<KafkaStream<byte[], byte[]>>> messageStreams = consumer.createMessageStreams(topicCountMap);
+			KafkaStream<byte[], byte[]> stream = messageStreams.get(topic).get(0);
+			// 迭代器消息流
+			ConsumerIterator<byte[], byte[]> iterator = stream.iterator();
+			// 遍历消息
+			while (iterator.hasNext()) {
+				try {
+					if(msgListener != null){
+						MessageAndMetadata<byte[], byte[]> kafkaMsg = iterator.next();
+						String msgKey = new String(kafkaMsg.key(), "UTF-8");  
+						String message = new String(kafkaMsg.message(), "UTF-8"); 
+						BrAction action = msgListener.onMessage(createBrMsg(msgKey,message));
+						if(action != BrAction.CommitMessage){
+						}
 					}
-				}
-			} catch (Exception e) {
-				System.out.println(e);
-		    }
+				} catch (Exception e) {
+					System.out.println(e);
+			    }
+			}
+		} finally {
+			//被中断(取消订阅)时也要关闭连接
+			consumer.shutdown();
 		}
 	}
 	//构造消息体

@@ -79,6 +79,7 @@ public class KafkaMsgReceiver implements MsgReceiver {
 		KafkaMsgConsumer kafkaMsgConsumer = findConsumer(receiverId,topic);
 		if(kafkaMsgConsumer != null){
 			kafkaMsgConsumer.interrupt();
+			consumerMap.get(receiverId).remove(topic);
 		}
 	}
 

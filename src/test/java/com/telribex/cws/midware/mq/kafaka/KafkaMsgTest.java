@@ -7,6 +7,7 @@ import com.telribex.cws.midware.mq.BrAction;
 import com.telribex.cws.midware.mq.BrMessage;
 import com.telribex.cws.midware.mq.BrSendResult;
 import com.telribex.cws.midware.mq.LocalMq;
+import com.telribex.cws.midware.mq.MsgListener;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -40,10 +41,11 @@ public class KafkaMsgTest {
 		KafkaMsgReceiver receiver = new KafkaMsgReceiver();
 		receiver.setKafkaMsgQueueConfig(config("127.0.0.1:9092"));
 		BlockingQueue<BrMessage> received = new LinkedBlockingQueue<BrMessage>();
-		receiver.subscribe("testGroup", "KafkaTest", m -> {
+		MsgListener listener = m -> {
 			received.add(m);
 			return BrAction.CommitMessage;
-		});
+		};
+		receiver.subscribe("testGroup", "KafkaTest", listener);
 		// the consumer starts at the newest offset once it has seen the topic: send until it gets one
 		for (int i = 0; i < 30; i++) {
 			assertEquals(BrSendResult.OK, sender.sendMsg("testSender", message("KafkaTest", "warmup", "0")));
@@ -65,6 +67,9 @@ public class KafkaMsgTest {
 		receiver.unsubscribe("testGroup", "KafkaTest");
 		sender.sendMsg("testSender", message("KafkaTest", "late", "after unsubscribe"));
 		assertNull(received.poll(3, TimeUnit.SECONDS));
+		// subscribing again goes on where the group left off
+		receiver.subscribe("testGroup", "KafkaTest", listener);
+		assertEquals("after unsubscribe", received.poll(30, TimeUnit.SECONDS).getMsgBody());
 		receiver.unInit();
 		sender.unInit();
 	}
