@@ -7,6 +7,7 @@ import com.telribex.cws.midware.mq.BrMessage;
 import com.telribex.cws.midware.mq.BrSendResult;
 import com.telribex.cws.midware.mq.MsgSender;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Properties;
@@ -58,7 +59,7 @@ public class AliMsgSender implements MsgSender {
 			brMessage.getTopic()
 			, brMessage.getMsgKey()
 			, brMessage.getMsgKey()
-			, brMessage.getMsgBody().getBytes() 
+			, brMessage.getMsgBody().getBytes(StandardCharsets.UTF_8) 
 		);  
 	    try{
 	    	producer.send(message);

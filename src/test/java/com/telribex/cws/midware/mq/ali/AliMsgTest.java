@@ -39,13 +39,13 @@ public class AliMsgTest {
 			return BrAction.CommitMessage;
 		});
 		for (int i = 1; i <= 3; i++)
-			assertEquals(BrSendResult.OK, sender.sendMsg("PID_test", message(MsgDef.TOPIC, "key" + i, "body " + i)));
+			assertEquals(BrSendResult.OK, sender.sendMsg("PID_test", message(MsgDef.TOPIC, "key" + i, "车辆数 " + i)));
 		for (int i = 0; i < 300 && received.size() < 3; i++)
 			Thread.sleep(100);
 		for (int i = 1; i <= 3; i++) {
 			BrMessage m = received.get("key" + i);
 			assertEquals(MsgDef.TOPIC, m.getTopic());
-			assertEquals("body " + i, m.getMsgBody());
+			assertEquals("车辆数 " + i, m.getMsgBody());
 		}
 		receiver.unsubscribe("CID_test", MsgDef.TOPIC);
 		receiver.unInit();
