@@ -14,8 +14,6 @@ import java.util.Properties;
 
 import javax.annotation.PreDestroy;
 
-import org.apache.commons.collections.map.HashedMap;
-
 public class AliMsgSender implements MsgSender {
 	private AliMsgQueueConfig config;
 	private Map<String, Producer> producerMap = new Hashtable<String, Producer>();
@@ -50,7 +48,6 @@ public class AliMsgSender implements MsgSender {
 	@Override
 	public BrSendResult sendMsg(String senderId, BrMessage brMessage) {
 		BrSendResult brSendResult = BrSendResult.OK;
-		new HashedMap();
 		Producer producer = getProducer(senderId);
 		if(!producer.isStarted()){
 			producer.start();
