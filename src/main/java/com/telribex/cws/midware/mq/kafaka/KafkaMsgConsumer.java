@@ -18,12 +18,12 @@ import kafka.message.MessageAndMetadata;
 
 public class KafkaMsgConsumer extends Thread {
 	private String topic;
-	private String gourpId;
+	private String groupId;
 	private KafkaMsgQueueConfig kafkaMsgQueueConfig;
 	private MsgListener msgListener;
 
-	public KafkaMsgConsumer(String gourpId, String topic, KafkaMsgQueueConfig kafkaMsgQueueConfig) {
-		this.gourpId 	= gourpId;
+	public KafkaMsgConsumer(String groupId, String topic, KafkaMsgQueueConfig kafkaMsgQueueConfig) {
+		this.groupId 	= groupId;
 		this.topic = topic;
 		this.kafkaMsgQueueConfig = kafkaMsgQueueConfig;
 	}
@@ -36,12 +36,12 @@ public class KafkaMsgConsumer extends Thread {
 		this.topic = topic;
 	}
 
-	public String getGourpId() {
-		return gourpId;
+	public String getGroupId() {
+		return groupId;
 	}
 
-	public void setGourpId(String gourpId) {
-		this.gourpId = gourpId;
+	public void setGroupId(String groupId) {
+		this.groupId = groupId;
 	}
 
 	public MsgListener getMsgListener() {
@@ -100,7 +100,7 @@ public class KafkaMsgConsumer extends Thread {
 		props.put("zookeeper.connection.timeout.ms",kafkaMsgQueueConfig.getZookeeperConnectionTimeoutMs());
 		props.put("zookeeper.session.timeout.ms", "400000");
 		
-		props.put("group.id", gourpId);//将不同的消费组形成不同的组,同一组的消费者只有一个消费者能消费到消息
+		props.put("group.id", groupId);//将不同的消费组形成不同的组,同一组的消费者只有一个消费者能消费到消息
 		return Consumer.createJavaConsumerConnector(new ConsumerConfig(props));
 	}
 }
